@@ -39,13 +39,16 @@ public class MiUtil {
 			while ((tempLine = reader.readLine()) != null) {
 				sb.append(tempLine);
 			}
-			// These closes run only on success; an exception skips them.
-			tryClose(ins);
-			tryClose(reader);
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			tryClose(ins);
+			tryClose(reader);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

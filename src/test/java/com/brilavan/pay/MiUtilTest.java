@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import org.junit.Test;
 
 public class MiUtilTest {
@@ -56,6 +60,23 @@ public class MiUtilTest {
 			assertNull(MiUtil.doGet(base + "/missing"));
 		} finally {
 			server.stop(0);
+		}
+		// A body cut short gives null, and the client closes its socket instead of leaving it open.
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			FutureTask<Socket> accepted = new FutureTask<>(() -> {
+				Socket socket = listener.accept();
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n".getBytes("UTF-8"));
+				socket.shutdownOutput();
+				return socket;
+			});
+			new Thread(accepted).start();
+			assertNull(MiUtil.doGet("http://127.0.0.1:" + listener.getLocalPort() + "/"));
+			try (Socket socket = accepted.get()) {
+				// Reads past the request to its end; a socket left open times out here instead.
+				socket.setSoTimeout(5000);
+				while (socket.getInputStream().read(new byte[512]) != -1) {
+				}
+			}
 		}
 	}
 }
