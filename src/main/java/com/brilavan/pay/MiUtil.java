@@ -19,13 +19,11 @@ public class MiUtil {
 	 * 30 seconds.
 	 */
 	public static String doGet(String strURL) {
-		URL postUrl;
 		HttpURLConnection connection = null;
 		InputStream ins = null;
 		BufferedReader reader = null;
 		try {
-			postUrl = new URL(strURL);
-			connection = (HttpURLConnection) postUrl.openConnection();
+			connection = (HttpURLConnection) new URL(strURL).openConnection();
 			connection.setRequestProperty("Accept-Charset", "utf-8");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setConnectTimeout(connectionTimeOut);
